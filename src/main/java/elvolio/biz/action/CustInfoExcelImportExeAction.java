@@ -251,11 +251,11 @@ public class CustInfoExcelImportExeAction extends BaseAction {
             log.debug("ROW COUNT:"+rowCnt);
             String custgb = cParamSet.getParam("custgb").asString();
             while(dsYesData.next()){
-                iQuery.setBacthString(1, custgb);
-                iQuery.setBacthString(2, gUserid);
+                iQuery.setBatchString(1, custgb);
+                iQuery.setBatchString(2, gUserid);
                 for(int i=0;i<cols.length;i++)
                 {
-                    iQuery.setBacthString(i+3,dsYesData.getParam(cols[i]).asString());
+                    iQuery.setBatchString(i+3,dsYesData.getParam(cols[i]).asString());
                 }
                 iStrBuff.append("\n");
                 iQuery.addBatch();
@@ -315,10 +315,10 @@ public class CustInfoExcelImportExeAction extends BaseAction {
             int rowCnt = dsWrongDataRow.getRowCount();
             log.debug("ROW COUNT:"+rowCnt);
             while(dsWrongDataRow.next()){
-                iQuery.setBacthString(1, gUserid);
+                iQuery.setBatchString(1, gUserid);
                 for(int i=0;i<cols.length;i++)
                 {
-                    iQuery.setBacthString(i+2,dsWrongDataRow.getParam(cols[i]).asString());
+                    iQuery.setBatchString(i+2,dsWrongDataRow.getParam(cols[i]).asString());
                 }
                 iStrBuff.append("\n");
                 iQuery.addBatch();
@@ -405,7 +405,7 @@ public class CustInfoExcelImportExeAction extends BaseAction {
             while(dsWrongData.next()){
                 for(int i=0;i<cols.length;i++)
                 {
-                    iQuery.setBacthString(i+1,dsWrongData.getParam(cols[i]).asString());
+                    iQuery.setBatchString(i+1,dsWrongData.getParam(cols[i]).asString());
                 }
                 iStrBuff.append("\n");
                 iQuery.addBatch();

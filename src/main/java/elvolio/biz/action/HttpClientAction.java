@@ -42,14 +42,14 @@ public class HttpClientAction extends BaseAction {
 			}
 			
 			log.debug("[PACKETID]----" + xmlId);
-			// Only INCAT06 returns data. Its reply fields are paired by position with the "_OUT"
-			// packet titles and stored as a FREE-view dataset under "XMLDATASET".
+			// Only INCAT06 returns data. The reply's first row, read by the "_OUT" packet titles,
+			// is stored as a FREE-view dataset under "XMLDATASET".
 			if     ("INCAT06".equals(xmlId)){
 				result = HostUtil.INFProcess(xmlId, actionForm);
 				if("00000".equals(CUtil.nvl((String)result.get("result")))) {
 
 					String[] keyNames  = (String[])packetMng.getPacketTitle(xmlId+"_OUT");
-					String[] resultVal = (String[])result.get("data");
+					String[] resultVal = HostUtil.getDataRow(result, keyNames);
 					
    			        IDataSet xmlds = new CDataSet();
    			        xmlds.addNewRow(keyNames,resultVal);

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import elvolio.biz.common.util.HostPacketMng;
 import elvolio.biz.common.util.HostProcess;
 import elvolio.biz.common.util.HostUtil;
-import elvolio.biz.common.util.outBound;
+import elvolio.biz.common.util.PerAgree;
 import elvolio.jaf.common.CParamSet;
 import elvolio.jaf.common.CUtil;
 import elvolio.jaf.database.CDataSet;
@@ -17,7 +17,7 @@ import elvolio.jpattern.common.actionform.ComActionForm;
 import elvolio.jpattern.common.bean.ComDB;
 
 /**
- * Saves the tab's data through outBound. When rows were saved, it also calls the host interface
+ * Saves the tab's data through PerAgree. When rows were saved, it also calls the host interface
  * named by xmlid and returns both results.
  */
 public class outBoundAction extends BaseAction {
@@ -49,10 +49,10 @@ public class outBoundAction extends BaseAction {
 			// other value saves nothing, keeps the count at 0 and skips the interface.
 			switch( tabIndex ) {
 				case 0 :
-					putSuccessCnt = outBound.putAtclVrfyData(actionForm); 
+					putSuccessCnt = PerAgree.putAtclVrfyData(actionForm); 
 					break;  				
 				case 1 :
-					putSuccessCnt = outBound.putPerAgreeData(actionForm); 
+					putSuccessCnt = PerAgree.putPerAgreeData(actionForm); 
 					break; 
 			}
 
@@ -100,10 +100,10 @@ public class outBoundAction extends BaseAction {
 						result = HostUtil.INFProcess(xmlId, actionForm);
 						if("00000".equals(CUtil.nvl((String)result.get("result")))) {
 
-							// The reply fields are paired by position with the "_OUT" packet
-							// titles and stored as a FREE-view dataset.
+							// The reply's first row, read by the "_OUT" packet titles, is
+							// stored as a FREE-view dataset.
 							String[] keyNames1  = (String[])packetMng.getPacketTitle(xmlId+"_OUT");
-							String[] resultVal = (String[])result.get("data");
+							String[] resultVal = HostUtil.getDataRow(result, keyNames1);
 							
 		   			        xmldataSet = new CDataSet();
 		   			        xmldataSet.addNewRow(keyNames1,resultVal);

@@ -299,6 +299,41 @@ public class HostUtil implements ILogger {
 	}
 
 	/**
+	 * The values of the first "data" row of a resolvXmlResult table, in the order of names; ""
+	 * for a value the row lacks, or for all of them when there is no row.
+	 */
+	public static String[] getDataRow(Hashtable rtable, String[] names) {
+		List rows = (List) rtable.get("data");
+		Hashtable row = rows == null || rows.isEmpty() ? new Hashtable() : (Hashtable) rows.get(0);
+		String[] values = new String[names == null ? 0 : names.length];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = CUtil.nvl((String) row.get(names[i]));
+		}
+		return values;
+	}
+
+	/**
+	 * Parses the host's answer to packetid: RESULT_CODE and RESULT_MSG are its result and
+	 * message, RESULT the values of XmlManager's "<packetid>_<inout>" fields, in that order. The
+	 * multi flag is the callers' and changes nothing here.
+	 */
+	public static Hashtable resolvXml(String packetid, String xml, boolean multi, String inout) {
+		Hashtable rtable = resolvXmlResult(packetid, xml);
+		Hashtable result = new Hashtable();
+		result.put("RESULT_CODE", rtable.get("result"));
+		result.put("RESULT_MSG", rtable.get("message"));
+		result.put("RESULT", getDataRow(rtable, XmlManager.getInstance().getPacketTitle(packetid + "_" + inout)));
+		return result;
+	}
+
+	/**
+	 * Sends the xml to url through SockUtil; "" when the host can't be reached.
+	 */
+	public static String sendMsgHttpURL(String url, String xml) {
+		return new SockUtil().sendMsgHttpURL(url, xml);
+	}
+
+	/**
 	 * 자식 노드 중 하위 노드를 가진 노드가 있는지(다건 여부) 확인
 	 */
 	public static boolean chkMulti(java.util.List list) {

@@ -1,0 +1,76 @@
+package elvolio.jaf.database;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.concurrent.Callable;
+
+import elvolio.jaf.exception.CSQLException;
+
+/**
+ * IPrepareCall on a JDBC CallableStatement.
+ */
+public class CPrepareCall extends CStatement implements IPrepareCall {
+
+	private CallableStatement cs;
+
+	public CPrepareCall(Callable<Connection> source) {
+		super(source);
+	}
+
+	public void call(String sql) throws CSQLException {
+		try {
+			cs = conn.prepareCall(sql);
+		} catch (SQLException e) {
+			throw new CSQLException(e);
+		}
+	}
+
+	public void setInt(int idx, int value) throws CSQLException {
+		try {
+			cs.setInt(idx, value);
+		} catch (SQLException e) {
+			throw new CSQLException(e);
+		}
+	}
+
+	public void setString(int idx, String value) throws CSQLException {
+		try {
+			cs.setString(idx, value);
+		} catch (SQLException e) {
+			throw new CSQLException(e);
+		}
+	}
+
+	public void registerOutParameter(int idx, int sqlType) throws CSQLException {
+		try {
+			cs.registerOutParameter(idx, sqlType);
+		} catch (SQLException e) {
+			throw new CSQLException(e);
+		}
+	}
+
+	public void exec() throws CSQLException {
+		try {
+			cs.execute();
+		} catch (SQLException e) {
+			throw new CSQLException(e);
+		}
+	}
+
+	public String getString(int idx) throws CSQLException {
+		try {
+			return cs.getString(idx);
+		} catch (SQLException e) {
+			throw new CSQLException(e);
+		}
+	}
+
+	public void close() {
+		try {
+			if (cs != null) cs.close();
+		} catch (SQLException e) {
+		}
+		cs = null;
+	}
+}
