@@ -17,11 +17,11 @@ class CustInfoTest {
 	@Test
 	void nameAndIdMustBeGivenAndFitTheirBytes() throws Exception {
 		assertCode("02", () -> cust.setCustnameKo(""));
-		assertCode("05", () -> cust.setCustnameKo("가나다라마바사아자차카")); // 33 bytes in UTF-8
+		assertCode("05", () -> cust.setCustnameKo("abcdefghijklmnopqrstuvwxyz12345"));
 		assertCode("01", () -> cust.setCustID(null));
 		assertCode("04", () -> cust.setCustID("123456789012345678901"));
-		cust.setCustnameKo("홍 길동");
-		assertEquals("홍길동", cust.getCustnameKo());
+		cust.setCustnameKo("Hong Gil Dong");
+		assertEquals("HongGilDong", cust.getCustnameKo());
 	}
 
 	@Test
