@@ -68,7 +68,7 @@ public class CamWrongDataListAction extends BaseAction {
 				// 등록일자.
 				String regdt = dsWrongTempDataRow.getParam("regdt").asString();
 				// 불량 ROW 값
-				String[] badrowdata = dsWrongTempDataRow.getParam("badrowdata").asString().split("\\|");
+				String[] badrowdata = dsWrongTempDataRow.getParam("badrowdata").asString().split("\\|", -1);
 
 				// 불량 컬럼 위치
 				String[] badcellno = dsWrongTempDataRow.getParam("badcellno").asString().split(",");
@@ -78,8 +78,7 @@ public class CamWrongDataListAction extends BaseAction {
 				// 엑셀 컬럼 갯수만큼 데이터 추가
 				for(int col=0; col<tmpData.length-2; col++) {
 					// badrowdata must have at least as many pipe-separated fields as there are
-					// excel columns. split drops trailing empty fields, so a row ending in empty
-					// values can throw here.
+					// excel columns; split keeps trailing empty fields.
 					tmpData[col] = badrowdata[col];
 					// 불량데이터 정보
 					for(int badcol=0; badcol<badcellno.length; badcol++) {

@@ -92,7 +92,7 @@ public class CamWrongExcelExportAction extends BaseAction {
 
 			while(dsWrongTempDataRow.next()) {
 				// 불량 ROW 값
-				String[] badrowdata = dsWrongTempDataRow.getParam("badrowdata").asString().split("\\|");
+				String[] badrowdata = dsWrongTempDataRow.getParam("badrowdata").asString().split("\\|", -1);
 				// 불량 컬럼 위치
 				String[] badcellno = dsWrongTempDataRow.getParam("badcellno").asString().split(",");
 				// 엑셀 데이터중 1건 표시
