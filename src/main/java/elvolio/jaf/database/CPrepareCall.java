@@ -19,43 +19,23 @@ public class CPrepareCall extends CStatement implements IPrepareCall {
 	}
 
 	public void call(String sql) throws CSQLException {
-		try {
-			cs = conn.prepareCall(sql);
-		} catch (SQLException e) {
-			throw new CSQLException(e);
-		}
+		jdbc(() -> cs = conn.prepareCall(sql));
 	}
 
 	public void setInt(int idx, int value) throws CSQLException {
-		try {
-			cs.setInt(idx, value);
-		} catch (SQLException e) {
-			throw new CSQLException(e);
-		}
+		jdbc(() -> cs.setInt(idx, value));
 	}
 
 	public void setString(int idx, String value) throws CSQLException {
-		try {
-			cs.setString(idx, value);
-		} catch (SQLException e) {
-			throw new CSQLException(e);
-		}
+		jdbc(() -> cs.setString(idx, value));
 	}
 
 	public void registerOutParameter(int idx, int sqlType) throws CSQLException {
-		try {
-			cs.registerOutParameter(idx, sqlType);
-		} catch (SQLException e) {
-			throw new CSQLException(e);
-		}
+		jdbc(() -> cs.registerOutParameter(idx, sqlType));
 	}
 
 	public void exec() throws CSQLException {
-		try {
-			cs.execute();
-		} catch (SQLException e) {
-			throw new CSQLException(e);
-		}
+		jdbc(() -> cs.execute());
 	}
 
 	public String getString(int idx) throws CSQLException {

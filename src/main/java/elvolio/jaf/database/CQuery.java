@@ -24,32 +24,24 @@ public class CQuery extends CStatement implements IQuery {
 
 	public void setSQL(String sql) throws CSQLException {
 		sqlClose();
-		try {
-			ps = conn.prepareStatement(sql);
-		} catch (SQLException e) {
-			throw new CSQLException(e);
-		}
+		jdbc(() -> ps = conn.prepareStatement(sql));
 	}
 
 	public void setString(int idx, String value) {
-		try {
-			ps.setString(idx, value);
-		} catch (SQLException e) {
-			throw new IllegalStateException(e);
-		}
+		bind(() -> ps.setString(idx, value));
 	}
 
 	public void setInt(int idx, int value) {
-		try {
-			ps.setInt(idx, value);
-		} catch (SQLException e) {
-			throw new IllegalStateException(e);
-		}
+		bind(() -> ps.setInt(idx, value));
 	}
 
 	public void setFloat(int idx, float value) {
+		bind(() -> ps.setFloat(idx, value));
+	}
+
+	private void bind(Step step) {
 		try {
-			ps.setFloat(idx, value);
+			step.run();
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);
 		}
@@ -68,11 +60,7 @@ public class CQuery extends CStatement implements IQuery {
 	}
 
 	public void addBatch() throws CSQLException {
-		try {
-			ps.addBatch();
-		} catch (SQLException e) {
-			throw new CSQLException(e);
-		}
+		jdbc(() -> ps.addBatch());
 	}
 
 	public CResult batch() {

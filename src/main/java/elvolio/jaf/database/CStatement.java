@@ -34,16 +34,26 @@ abstract class CStatement {
 	}
 
 	public void commit() throws CSQLException {
-		try {
+		jdbc(() -> {
 			if (!conn.getAutoCommit()) conn.commit();
-		} catch (SQLException e) {
-			throw new CSQLException(e);
-		}
+		});
 	}
 
 	public void rollback() throws CSQLException {
-		try {
+		jdbc(() -> {
 			if (!conn.getAutoCommit()) conn.rollback();
+		});
+	}
+
+	/** One JDBC step. */
+	interface Step {
+		void run() throws SQLException;
+	}
+
+	/** Runs step; its SQLException becomes a CSQLException. */
+	static void jdbc(Step step) throws CSQLException {
+		try {
+			step.run();
 		} catch (SQLException e) {
 			throw new CSQLException(e);
 		}
