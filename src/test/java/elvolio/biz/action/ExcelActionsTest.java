@@ -2,13 +2,13 @@ package elvolio.biz.action;
 
 import static elvolio.biz.action.Fixture.answer;
 import static elvolio.biz.action.Fixture.form;
+import static elvolio.biz.action.Fixture.lines;
 import static elvolio.biz.action.Fixture.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -27,18 +27,6 @@ class ExcelActionsTest {
 
 	private final int fileid = Fixture.newId();
 	private final int campid = Fixture.newId();
-
-	/** Each row of ds, its values joined by "|". */
-	private static List<String> lines(IDataSet ds) {
-		List<String> lines = new ArrayList<>();
-		ds.first();
-		while (ds.next()) {
-			StringBuilder s = new StringBuilder();
-			for (int i = 1; i <= ds.getColumnCount(); i++) s.append(i > 1 ? "|" : "").append(ds.getParam(i).asString());
-			lines.add(s.toString());
-		}
-		return lines;
-	}
 
 	/** Imports one row of each rule kind, a duplicate in the file and one already in the campaign. */
 	private IDataSet importCustomers() throws Exception {

@@ -47,6 +47,18 @@ final class Fixture {
 		return ds.getFindDataSet(name);
 	}
 
+	/** Each row of ds, its values joined by "|". */
+	static List<String> lines(IDataSet ds) {
+		List<String> lines = new ArrayList<>();
+		ds.first();
+		while (ds.next()) {
+			StringBuilder s = new StringBuilder();
+			for (int i = 1; i <= ds.getColumnCount(); i++) s.append(i > 1 ? "|" : "").append(ds.getParam(i).asString());
+			lines.add(s.toString());
+		}
+		return lines;
+	}
+
 	static void exec(String sql, Object... args) throws Exception {
 		try (Connection c = connect(); PreparedStatement ps = prepare(c, sql, args)) {
 			ps.executeUpdate();

@@ -2,6 +2,7 @@ package elvolio.biz.action;
 
 import static elvolio.biz.action.Fixture.answer;
 import static elvolio.biz.action.Fixture.form;
+import static elvolio.biz.action.Fixture.lines;
 import static elvolio.biz.action.Fixture.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,7 +13,6 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import elvolio.jaf.database.IDataSet;
 import elvolio.jaf.exception.CUserException;
 import elvolio.jpattern.common.actionform.ComActionForm;
 
@@ -31,21 +31,12 @@ class InterfaceActionsTest {
 		return rows("SELECT atcl_no, user_id, tel_rslt_cd FROM uc_if_incat06 WHERE call_id = ?", call);
 	}
 
-	/** The first row of the nested dataset in column name, values joined by "|". */
-	private static String row(IDataSet ds) {
-		ds.first();
-		ds.next();
-		StringBuilder s = new StringBuilder();
-		for (int i = 1; i <= ds.getColumnCount(); i++) s.append(i > 1 ? "|" : "").append(ds.getParam(i).asString());
-		return s.toString();
-	}
-
 	@Test
 	void httpClientSendsIncat06AndRecordsTheAnswer() throws Exception {
 		ComActionForm form = form("xmlid", "INCAT06", "atcl_no", atcl, "user_id", "agent1", "call_id", call, "tel_rslt_cd", "01");
 		new HttpClientAction().executeLogic(form);
 
-		assertEquals(atcl + "|" + call + "|01", row(answer(form, "XMLDATASET")));
+		assertEquals(List.of(atcl + "|" + call + "|01"), lines(answer(form, "XMLDATASET")));
 		assertEquals(List.of(atcl + "|agent1|01"), answered());
 	}
 
@@ -61,8 +52,8 @@ class InterfaceActionsTest {
 				"user_id", "agent2", "atcl_no", atcl, "xmlid", "INCAT06", "call_id", call, "tel_rslt_cd", "02");
 		new outBoundAction().executeLogic(form);
 
-		assertEquals("1", row(answer(form, "UCOUT002U")));
-		assertEquals(atcl + "|" + call + "|02", row(answer(answer(form, "XMLDATASET"), "XMLDATASET")));
+		assertEquals(List.of("1"), lines(answer(form, "UCOUT002U")));
+		assertEquals(List.of(atcl + "|" + call + "|02"), lines(answer(answer(form, "XMLDATASET"), "XMLDATASET")));
 		assertEquals(List.of("Y|동의함|agent2"), rows("SELECT info_agm_f, info_agm_rmk, user_id FROM uc_ob_atclinfo WHERE atcl_no = ?", atcl));
 		assertEquals(List.of(atcl + "|agent2|02"), answered());
 	}
@@ -73,7 +64,7 @@ class InterfaceActionsTest {
 				"xmlid", "INCAT06", "call_id", call);
 		new outBoundAction().executeLogic(form);
 
-		assertEquals("0", row(answer(form, "UCOUT001U")));
+		assertEquals(List.of("0"), lines(answer(form, "UCOUT001U")));
 		assertNull(answer(form, "XMLDATASET"));
 		assertEquals(List.of(), answered());
 	}
@@ -87,8 +78,8 @@ class InterfaceActionsTest {
 
 		assertEquals(List.of("Y|a|N|b|Y|c|N|d|e|agent3"), rows("SELECT addr_cf_f, addr_cf_rmk, spc_cf_f, spc_cf_rmk, prc_cf_f,"
 				+ " prc_cf_rmk, pss_k_cf_f, pss_k_nm, pss_k_cf_rmk, user_id FROM uc_ob_atclinfo WHERE atcl_no = ?", atcl));
-		assertEquals("1", row(answer(form, "UCOUT001U")));
-		assertEquals(atcl, row(answer(form, "XMLDATASET")));
+		assertEquals(List.of("1"), lines(answer(form, "UCOUT001U")));
+		assertEquals(List.of(atcl), lines(answer(form, "XMLDATASET")));
 	}
 
 	@Test
@@ -98,7 +89,7 @@ class InterfaceActionsTest {
 				"atcl_no", atcl, "xmlid", "INF001");
 		new PerAgreeAction().executeLogic(form);
 
-		assertEquals("1", row(answer(form, "UCOUT002U")));
+		assertEquals(List.of("1"), lines(answer(form, "UCOUT002U")));
 		assertNull(answer(form, "XMLDATASET"));
 		assertEquals(List.of("N"), rows("SELECT info_agm_f FROM uc_ob_atclinfo WHERE atcl_no = ?", atcl));
 	}

@@ -47,9 +47,7 @@ class RegCampImportActionTest {
 	void validRowsLandInTheCampaignAndTheOthersAsErrors() throws Exception {
 		IDataSet answer = register(1, "A");
 
-		assertEquals("0", answer.getParam("ERRORCODE").asString());
-		assertEquals("1|3|1|0|2", String.join("|", answer.getParam("CAMPFILEID").asString(), answer.getParam("DATACNT").asString(),
-				answer.getParam("EXTRACTCNT").asString(), answer.getParam("DUPLICNT").asString(), answer.getParam("ERRCNT").asString()));
+		assertEquals(List.of("1|3|1|0|2|0|1 rows registered"), Fixture.lines(answer));
 		assertEquals(List.of("data|C1|홍길동|021234567|01012345678|VIP", "error|03|C2, nophone, , , , |null|null|null",
 				"error|05|C3, a name much longer than thirty bytes, 02-1, , , |null|null|null",
 				"file|1|camp" + camp + ".txt|A|null|null"), saved());
