@@ -69,8 +69,8 @@ public class CustInfo implements Serializable, ILogger {
 		// characters.
 		if (str != null && CUtil.maskNumber(str).getBytes().length > 11) throw new Exception("06");
 		// Only digits and '-' pass. An empty string passes because the loop in isNumber never
-		// runs.
-		if (!isNumber(str)) throw new Exception("26");
+		// runs, and null (no number given) skips the check.
+		if (str != null && !isNumber(str)) throw new Exception("26");
 		
 		this.home_tel = CUtil.maskNumber(str);
 	}
@@ -78,7 +78,7 @@ public class CustInfo implements Serializable, ILogger {
 	public void setOfficeTel(String str) throws Exception {
 		
 		if (str != null && CUtil.maskNumber(str).getBytes().length > 11) throw new Exception("08");
-		if (!isNumber(str)) throw new Exception("28");
+		if (str != null && !isNumber(str)) throw new Exception("28");
 		
 		this.office_tel = CUtil.maskNumber(str);
 	}
@@ -86,7 +86,7 @@ public class CustInfo implements Serializable, ILogger {
 	public void setMobileTel(String str) throws Exception {
 		
 		if (str != null && CUtil.maskNumber(str).getBytes().length > 11) throw new Exception("07");
-		if (!isNumber(str)) throw new Exception("27");
+		if (str != null && !isNumber(str)) throw new Exception("27");
 		
 		this.mobile_tel = CUtil.maskNumber(str);
 	}

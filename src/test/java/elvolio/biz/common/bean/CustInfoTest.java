@@ -36,6 +36,7 @@ class CustInfoTest {
 	@Test
 	void aCustomerNeedsOnePhone() throws Exception {
 		cust.setHomeTel("");
+		cust.setOfficeTel(null);
 		assertCode("03", cust::checkTelNo);
 		cust.setMobileTel("010-1234-5678");
 		cust.checkTelNo();
