@@ -7,11 +7,13 @@ import static elvolio.biz.action.Fixture.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 import elvolio.jaf.exception.CUserException;
 import elvolio.jpattern.common.actionform.ComActionForm;
@@ -100,5 +102,20 @@ class InterfaceActionsTest {
 				"info_agm_rmk", "ok", "user_id", "agent5", "atcl_no", atcl));
 
 		assertEquals(List.of("Y|ok|agent5"), rows("SELECT info_agm_f, info_agm_rmk, user_id FROM uc_ob_atclinfo WHERE atcl_no = ?", atcl));
+	}
+
+	private static void assertFailsWith(String text, Executable call) {
+		String message = assertThrows(Exception.class, call).getMessage();
+		assertTrue(message.contains(text), message);
+	}
+
+	@Test
+	void perAgreePassesOnWhatFailed() {
+		assertFailsWith("no QUERY NOPE in the registry",
+				() -> new PerAgreeAction().executeLogic(form("tabindex", "0", "_SERVICE_ID", "NOPE", "atcl_no", atcl)));
+		assertFailsWith("no QUERY NOPE in the registry",
+				() -> new elvolio.biz.common.action.PerAgreeAction().executeLogic(form("_SERVICE_ID", "NOPE", "atcl_no", atcl)));
+		assertFailsWith("Data too long for column 'info_agm_f'", () -> new elvolio.biz.common.action.PerAgreeAction()
+				.executeLogic(form("_SERVICE_ID", "UCOUT002U", "msg_check", "YES", "user_id", "agent6", "atcl_no", atcl)));
 	}
 }

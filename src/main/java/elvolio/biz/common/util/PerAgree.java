@@ -24,9 +24,8 @@ public class PerAgree implements ILogger {
 	}
 
 	/**
-	 * Writes the verification flags and remarks for one atcl_no. Returns the affected row count,
-	 * or null if any step in the try block throws, because the exception is caught and not
-	 * rethrown.
+	 * Writes the verification flags and remarks for one atcl_no. Returns the affected row count;
+	 * a failure in the try block is rolled back and rethrown.
 	 */
 	public static Integer putAtclVrfyData(ComActionForm form) throws Exception{
 
@@ -102,7 +101,7 @@ public class PerAgree implements ILogger {
 		    System.out.println("=========================================================");
 			
 		    // throwException turns a failed execution into an exception, which the catch below
-		    // reduces to a null return.
+		    // rolls back and rethrows.
 		    resultUpdate = query.exec().getINT().throwException().toInteger();
 			
 			// Process
@@ -111,15 +110,16 @@ public class PerAgree implements ILogger {
 			dataset.addNewRow("SUCCESS_COUNT", resultUpdate.toString());
 			
 		} catch (Exception e) {
-			query.rollback() ;
+			if (query != null) query.rollback() ;
 			e.printStackTrace();
 			System.out.println("[Exception] "+e.getMessage() );
+			throw e;
 		}
 		finally {
-			query.sqlClose();
-			query.commit();
+			if (query != null) query.sqlClose();
+			if (query != null) query.commit();
 			db.close();
-			query.close();
+			if (query != null) query.close();
 		}
 		return resultUpdate;
 
@@ -187,8 +187,7 @@ public class PerAgree implements ILogger {
 		    System.out.println(sql);
 		    System.out.println("=========================================================");
 			
-		    // As in putAtclVrfyData, a failure here yields null rather than propagating to the
-		    // caller.
+		    // As in putAtclVrfyData, a failure here is rolled back and rethrown to the caller.
 		    resultUpdate = query.exec().getINT().throwException().toInteger();
 			
 			// Process
@@ -197,15 +196,16 @@ public class PerAgree implements ILogger {
 			dataset.addNewRow("SUCCESS_COUNT", resultUpdate.toString());
 			
 		} catch (Exception e) {
-			query.rollback() ;
+			if (query != null) query.rollback() ;
 			e.printStackTrace();
 			System.out.println("[Exception] "+e.getMessage() );
+			throw e;
 		}
 		finally {
-			query.sqlClose();
-			query.commit();
+			if (query != null) query.sqlClose();
+			if (query != null) query.commit();
 			db.close();
-			query.close();
+			if (query != null) query.close();
 		}
 		return resultUpdate;
 
