@@ -112,7 +112,9 @@ CREATE TABLE uc_cam_tmpdata (
   etc15 VARCHAR2(100),
   etc16 VARCHAR2(100),
   etc17 VARCHAR2(100),
-  reg_id   VARCHAR2(20)
+  reg_id   VARCHAR2(20),
+  -- Keyed by file, so imports running at the same time lock only their own rows.
+  PRIMARY KEY (camp_id, file_id, data_seq)
 );
 CREATE TABLE uc_cam_campdata AS SELECT * FROM uc_cam_tmpdata;
 CREATE TABLE uc_cam_errdata (

@@ -6,30 +6,30 @@ package elvolio.biz.action;
 class CellInfo {
 
 	/**
-	 * Every index starts at -1, meaning no column assigned. Being static, each value is shared by
-	 * all users of the class.
+	 * Every index starts at -1, meaning no column assigned. Each import has its own instance, so
+	 * imports running at the same time keep their own columns.
 	 */
-	static int CUST_ID = -1;		//고객ID
-	static int CUST_NM = -1;		//고객명
-	static int TEL_NO = -1;		//전화번호
-	static int HDP_NO = -1;		//핸드폰번호
-	static int OFFC_NO = -1;
-	static int ETC1 = -1;		//기타항목1
-	static int ETC2 = -1;		//기타항목2
-	static int ETC3 = -1;
-	static int ETC4 = -1;
-	static int ETC5 = -1;
-	static int ETC6 = -1;
-	static int ETC7 = -1;
-	static int ETC8 = -1;
-	static int ETC9 = -1;
-	static int ETC10 = -1;
-	static int ETC11 = -1;
-	static int ETC12 = -1;		//기타항목12
-	static int ETC13 = -1;		//기타항목13
-	static int ETC14 = -1;		//기타항목14
-	static int ETC15 = -1;		//기타항목15
-	static int ETC16 = -1;		//기타항목16
-	static int ETC17 = -1;		//기타항목17
+	int CUST_ID = -1;		//고객ID
+	int CUST_NM = -1;		//고객명
+	int TEL_NO = -1;		//전화번호
+	int HDP_NO = -1;		//핸드폰번호
+	int OFFC_NO = -1;
+	int ETC1 = -1;		//기타항목1
+	int ETC2 = -1;		//기타항목2
+	int ETC3 = -1;
+	int ETC4 = -1;
+	int ETC5 = -1;
+	int ETC6 = -1;
+	int ETC7 = -1;
+	int ETC8 = -1;
+	int ETC9 = -1;
+	int ETC10 = -1;
+	int ETC11 = -1;
+	int ETC12 = -1;		//기타항목12
+	int ETC13 = -1;		//기타항목13
+	int ETC14 = -1;		//기타항목14
+	int ETC15 = -1;		//기타항목15
+	int ETC16 = -1;		//기타항목16
+	int ETC17 = -1;		//기타항목17
 
 }

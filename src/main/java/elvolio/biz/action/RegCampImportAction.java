@@ -35,6 +35,8 @@ public class RegCampImportAction extends BaseAction implements ILogger
 	private IQuery iQuery = null;
 	private CParamSet cParamSet		= null;
 	private IDataSet rDataset = null;
+	// This request's template columns. Each action instance serves one request.
+	private CellInfo cellInfo = new CellInfo();
 
 	public RegCampImportAction()
 	{
@@ -42,7 +44,8 @@ public class RegCampImportAction extends BaseAction implements ILogger
 
 	/**
 	 * Returns the counts and the procedure's code and message under DATAIMPORTEXE. Every failure
-	 * is rethrown as CUserException 1000 carrying the original message.
+	 * is rolled back, its connection closed, and rethrown as CUserException 1000 carrying the
+	 * original message.
 	 */
 	@Override
 	public void executeLogic(ComActionForm form) throws Exception 
@@ -156,72 +159,72 @@ public class RegCampImportAction extends BaseAction implements ILogger
 				if("CUST_ID".equals(oDataType)){
 					// Template seq is 1-based and file columns are 0-based. For example, seq 3
 					// maps to tempArr[2].
-					CellInfo.CUST_ID = ds.getParam("seq").asInt() - 1;
+					cellInfo.CUST_ID = ds.getParam("seq").asInt() - 1;
 					
 					// 고객명	
 				} else if("CUST_NM".equals(oDataType)){
-					CellInfo.CUST_NM = ds.getParam("seq").asInt() - 1;
+					cellInfo.CUST_NM = ds.getParam("seq").asInt() - 1;
 					
 										// 전화번호(일반) 
 				} else if("TEL_NO".equals(oDataType)){
-					CellInfo.TEL_NO = ds.getParam("seq").asInt() - 1;
+					cellInfo.TEL_NO = ds.getParam("seq").asInt() - 1;
 										// 전화번호(휴대폰)
 				} else if("HDP_NO".equals(oDataType)){
-					CellInfo.HDP_NO = ds.getParam("seq").asInt() - 1;
+					cellInfo.HDP_NO = ds.getParam("seq").asInt() - 1;
 										// 전화번호(직장) 
 				} else if("OFFC_NO".equals(oDataType)){
-					CellInfo.OFFC_NO = ds.getParam("seq").asInt() - 1;
+					cellInfo.OFFC_NO = ds.getParam("seq").asInt() - 1;
 										// 기타정보1
 				} else if("ETC1".equals(oDataType)){
-					CellInfo.ETC1 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC1 = ds.getParam("seq").asInt() - 1;
 										// 기타정보2
 				} else if("ETC2".equals(oDataType)){
-					CellInfo.ETC2 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC2 = ds.getParam("seq").asInt() - 1;
 										// 기타정보3 
 				} else if("ETC3".equals(oDataType)){
-					CellInfo.ETC3 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC3 = ds.getParam("seq").asInt() - 1;
 										// 기타정보4
 				} else if("ETC4".equals(oDataType)){
-					CellInfo.ETC4 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC4 = ds.getParam("seq").asInt() - 1;
 										// 기타정보5
 				} else if("ETC5".equals(oDataType)){
-					CellInfo.ETC5 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC5 = ds.getParam("seq").asInt() - 1;
 										// 기타정보6
 				} else if("ETC6".equals(oDataType)){
-					CellInfo.ETC6 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC6 = ds.getParam("seq").asInt() - 1;
 										// 기타정보7 
 				} else if("ETC7".equals(oDataType)){
-					CellInfo.ETC7 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC7 = ds.getParam("seq").asInt() - 1;
 										// 기타정보8
 				} else if("ETC8".equals(oDataType)){
-					CellInfo.ETC8 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC8 = ds.getParam("seq").asInt() - 1;
 										// 기타정보9
 				} else if("ETC9".equals(oDataType)){
-					CellInfo.ETC9 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC9 = ds.getParam("seq").asInt() - 1;
 										// 기타정보10
 				} else if("ETC10".equals(oDataType)){
-					CellInfo.ETC10 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC10 = ds.getParam("seq").asInt() - 1;
 										// 기타정보11
 				} else if("ETC11".equals(oDataType)){
-					CellInfo.ETC11 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC11 = ds.getParam("seq").asInt() - 1;
 										// 기타정보12
 				} else if("ETC12".equals(oDataType)){
-					CellInfo.ETC12 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC12 = ds.getParam("seq").asInt() - 1;
 										// 기타정보13
 				} else if("ETC13".equals(oDataType)){
-					CellInfo.ETC13 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC13 = ds.getParam("seq").asInt() - 1;
 										// 기타정보14 
 				} else if("ETC14".equals(oDataType)){
-					CellInfo.ETC14 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC14 = ds.getParam("seq").asInt() - 1;
 										// 기타정보15
 				} else if("ETC15".equals(oDataType)){
-					CellInfo.ETC15 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC15 = ds.getParam("seq").asInt() - 1;
 										// 기타정보16
 				} else if("ETC16".equals(oDataType)){
-					CellInfo.ETC16 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC16 = ds.getParam("seq").asInt() - 1;
 										// 기타정보17
 				} else if("ETC17".equals(oDataType)){
-					CellInfo.ETC17 = ds.getParam("seq").asInt() - 1;
+					cellInfo.ETC17 = ds.getParam("seq").asInt() - 1;
 
 				}
 
@@ -256,75 +259,75 @@ public class RegCampImportAction extends BaseAction implements ILogger
 					// 데이터 세팅
 					for (int j = 0; j < tempArr.length; j++) {
 						// 고객ID
-						if (j == CellInfo.CUST_ID) { 
+						if (j == cellInfo.CUST_ID) { 
 							log.info("CellInfo.CUST_ID : " + tempArr[j]);
 							oCustInfo.setCustID(tempArr[j]);
 							// 고객명 				
-						} else if (j == CellInfo.CUST_NM) { 
+						} else if (j == cellInfo.CUST_NM) { 
 							log.info("CellInfo.CUST_NM : " + tempArr[j]);
 							oCustInfo.setCustnameKo(tempArr[j]);
 							// 전화번호(일반) 
-						} else if (j == CellInfo.TEL_NO) { 
+						} else if (j == cellInfo.TEL_NO) { 
 							log.info("CellInfo.TEL_NO : " + tempArr[j]);
 							oCustInfo.setHomeTel(tempArr[j]);
 							// 전화번호(휴대폰) 
-						} else if (j == CellInfo.HDP_NO) { 
+						} else if (j == cellInfo.HDP_NO) { 
 							log.info("CellInfo.HDP_NO : " + tempArr[j]);
 							oCustInfo.setMobileTel(tempArr[j]);
 							// 전화번호(직장) 
-						} else if (j == CellInfo.OFFC_NO) { 
+						} else if (j == cellInfo.OFFC_NO) { 
 							log.info("CellInfo.OFFC_NO : " + tempArr[j]);
 							oCustInfo.setOfficeTel(tempArr[j]);
 							// 기타정보1 
-						} else if (j == CellInfo.ETC1) { 
+						} else if (j == cellInfo.ETC1) { 
 							oCustInfo.setEtcInfo1(tempArr[j]);
 							// 기타정보2 
-						} else if (j == CellInfo.ETC2) {
+						} else if (j == cellInfo.ETC2) {
 							oCustInfo.setEtcInfo2(tempArr[j]);
 							// 기타정보3
-						} else if (j == CellInfo.ETC3) {
+						} else if (j == cellInfo.ETC3) {
 							oCustInfo.setEtcInfo3(tempArr[j]);
 							// 기타정보4 
-						} else if (j == CellInfo.ETC4) {
+						} else if (j == cellInfo.ETC4) {
 							oCustInfo.setEtcInfo4(tempArr[j]);
 							// 기타정보5 
-						} else if (j == CellInfo.ETC5) {
+						} else if (j == cellInfo.ETC5) {
 							oCustInfo.setEtcInfo5(tempArr[j]);
 							// 기타정보6 
-						} else if (j == CellInfo.ETC6) {
+						} else if (j == cellInfo.ETC6) {
 							oCustInfo.setEtcInfo6(tempArr[j]);
 							// 기타정보7 
-						} else if (j == CellInfo.ETC7) {
+						} else if (j == cellInfo.ETC7) {
 							oCustInfo.setEtcInfo7(tempArr[j]);
 							// 기타정보8 
-						} else if (j == CellInfo.ETC8) {
+						} else if (j == cellInfo.ETC8) {
 							oCustInfo.setEtcInfo8(tempArr[j]);
 							// 기타정보9 
-						} else if (j == CellInfo.ETC9) {
+						} else if (j == cellInfo.ETC9) {
 							oCustInfo.setEtcInfo9(tempArr[j]);
 							// 기타정보10 
-						} else if (j == CellInfo.ETC10) {
+						} else if (j == cellInfo.ETC10) {
 							oCustInfo.setEtcInfo10(tempArr[j]);
 							// 기타정보11 
-						} else if (j == CellInfo.ETC11) {
+						} else if (j == cellInfo.ETC11) {
 							oCustInfo.setEtcInfo11(tempArr[j]);
 							// 기타정보12 
-						} else if (j == CellInfo.ETC12) {
+						} else if (j == cellInfo.ETC12) {
 							oCustInfo.setEtcInfo12(tempArr[j]);
 							// 기타정보13 
-						} else if (j == CellInfo.ETC13) {
+						} else if (j == cellInfo.ETC13) {
 							oCustInfo.setEtcInfo13(tempArr[j]);
 							// 기타정보14 
-						} else if (j == CellInfo.ETC14) {
+						} else if (j == cellInfo.ETC14) {
 							oCustInfo.setEtcInfo14(tempArr[j]);
 							// 기타정보15 
-						} else if (j == CellInfo.ETC15) {
+						} else if (j == cellInfo.ETC15) {
 							oCustInfo.setEtcInfo15(tempArr[j]);
 							// 기타정보16 
-						} else if (j == CellInfo.ETC16) {
+						} else if (j == cellInfo.ETC16) {
 							oCustInfo.setEtcInfo16(tempArr[j]);
 							// 기타정보17 
-						} else if (j == CellInfo.ETC17) {
+						} else if (j == cellInfo.ETC17) {
 							oCustInfo.setEtcInfo17(tempArr[j]);
 						}
 
@@ -746,11 +749,13 @@ public class RegCampImportAction extends BaseAction implements ILogger
 			return;
 
 		} catch (CSQLException e) {
+			if (iQuery != null) rollback();
 			e.printStackTrace();
 			log.error("[RegCampImportAction at CSQLException] " + e.getMessage());
 			throw new CUserException(1000, e.getMessage(), getClass().getName(), e.getClass().getName());
 
 		} catch(Exception e) {
+			if (iQuery != null) rollback();
 			e.printStackTrace();
 			log.error("[RegCampImportAction at Exception] " + e.getMessage());
 			throw new CUserException(1000, e.getMessage(), getClass().getName(), e.getClass().getName());
@@ -763,35 +768,35 @@ public class RegCampImportAction extends BaseAction implements ILogger
 	 */
 	private void setInit() {
 
-		CellInfo.CUST_ID = -1;	// 고객ID
-		CellInfo.CUST_NM = -1;	// 고객명
-		CellInfo.TEL_NO = -1;	// 전화번호(일반) 
-		CellInfo.HDP_NO = -1;	// 전화번호(휴대폰)
-		CellInfo.OFFC_NO = -1;	// 전화번호(직장) 
-		CellInfo.ETC1 = -1;		// 기타정보1
-		CellInfo.ETC2 = -1;		// 기타정보2
-		CellInfo.ETC3 = -1;		// 기타정보3 
-		CellInfo.ETC4 = -1;		// 기타정보4
-		CellInfo.ETC5 = -1;		// 기타정보5
-		CellInfo.ETC6 = -1;		// 기타정보6
-		CellInfo.ETC7 = -1;		// 기타정보7 
-		CellInfo.ETC8 = -1;		// 기타정보8
-		CellInfo.ETC9 = -1;		// 기타정보9
-		CellInfo.ETC10 = -1;	// 기타정보10
-		CellInfo.ETC11 = -1;	// 기타정보11
-		CellInfo.ETC12 = -1;	// 기타정보12
-		CellInfo.ETC13 = -1;	// 기타정보13
-		CellInfo.ETC14 = -1;	// 기타정보14 
-		CellInfo.ETC15 = -1;	// 기타정보15
-		CellInfo.ETC16 = -1;	// 기타정보16
-		CellInfo.ETC17 = -1;	// 기타정보17
+		cellInfo.CUST_ID = -1;	// 고객ID
+		cellInfo.CUST_NM = -1;	// 고객명
+		cellInfo.TEL_NO = -1;	// 전화번호(일반) 
+		cellInfo.HDP_NO = -1;	// 전화번호(휴대폰)
+		cellInfo.OFFC_NO = -1;	// 전화번호(직장) 
+		cellInfo.ETC1 = -1;		// 기타정보1
+		cellInfo.ETC2 = -1;		// 기타정보2
+		cellInfo.ETC3 = -1;		// 기타정보3 
+		cellInfo.ETC4 = -1;		// 기타정보4
+		cellInfo.ETC5 = -1;		// 기타정보5
+		cellInfo.ETC6 = -1;		// 기타정보6
+		cellInfo.ETC7 = -1;		// 기타정보7 
+		cellInfo.ETC8 = -1;		// 기타정보8
+		cellInfo.ETC9 = -1;		// 기타정보9
+		cellInfo.ETC10 = -1;	// 기타정보10
+		cellInfo.ETC11 = -1;	// 기타정보11
+		cellInfo.ETC12 = -1;	// 기타정보12
+		cellInfo.ETC13 = -1;	// 기타정보13
+		cellInfo.ETC14 = -1;	// 기타정보14 
+		cellInfo.ETC15 = -1;	// 기타정보15
+		cellInfo.ETC16 = -1;	// 기타정보16
+		cellInfo.ETC17 = -1;	// 기타정보17
 	}
 
 	/**
 	 * Commits both handles, then always closes comDB and both handles, so nothing can be used
-	 * after this call. Exceptions from the commits are swallowed.
+	 * after this call. A failed commit is rethrown, so the import is not reported as done.
 	 */
-	public void commit()
+	public void commit() throws Exception
 	{
 		try
 		{
@@ -801,6 +806,7 @@ public class RegCampImportAction extends BaseAction implements ILogger
 		}
 		catch(Exception e)
 		{
+			throw e;
 		}
 		finally
 		{
