@@ -93,9 +93,10 @@ public class CallInfoExcelImportAction extends BaseAction{
 	public IDataSet getExcelSheet0DataSet(String[] colums, String filePath) throws Exception {
 		IDataSet excelDataSet = new CDataSet();
 
+		Workbook wb = null;
 		try {
 
-			Workbook wb = Workbook.getWorkbook(resolveUploadFile(filePath));
+			wb = Workbook.getWorkbook(resolveUploadFile(filePath));
 			Sheet sheet = wb.getSheet(0);
 			Cell cell = null;
 			Cell[] cells = null;
@@ -180,6 +181,8 @@ public class CallInfoExcelImportAction extends BaseAction{
 
 		} catch (Exception e) {
 			throw new Exception(e);
+		} finally {
+			if (wb != null) wb.close();
 		}
 
 		return excelDataSet;
@@ -191,9 +194,10 @@ public class CallInfoExcelImportAction extends BaseAction{
 		// is kept.
 		TreeSet list = new TreeSet();
 
+		Workbook wb = null;
 		try {
 
-			Workbook wb = Workbook.getWorkbook(resolveUploadFile(filePath));
+			wb = Workbook.getWorkbook(resolveUploadFile(filePath));
 			// This reads the second sheet, so a workbook with only one sheet fails here.
 			Sheet sheet = wb.getSheet(1);
 			Cell cell = null;
@@ -270,6 +274,8 @@ public class CallInfoExcelImportAction extends BaseAction{
 
 		} catch (Exception e) {
 			throw new Exception(e);
+		} finally {
+			if (wb != null) wb.close();
 		}
 
 		return excelDataSet;

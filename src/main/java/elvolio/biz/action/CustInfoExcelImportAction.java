@@ -68,9 +68,10 @@ public class CustInfoExcelImportAction extends BaseAction{
 	public IDataSet getExcelDataSet(String[] colums, String filePath, int previewLine) throws Exception {
 		IDataSet excelDataSet = new CDataSet();
 
+		Workbook wb = null;
 		try {
 
-			Workbook wb = Workbook.getWorkbook(resolveUploadFile(filePath));
+			wb = Workbook.getWorkbook(resolveUploadFile(filePath));
 			Sheet sheet = wb.getSheet(0);		//엑셀의 첫번째 sheet
 			Cell cell = null;				//셀 변수 선언
 			Cell[] cells = null;
@@ -117,6 +118,8 @@ public class CustInfoExcelImportAction extends BaseAction{
 			}
 		} catch (Exception e) {
 			throw new Exception(e);
+		} finally {
+			if (wb != null) wb.close();
 		}
 
 		return excelDataSet;

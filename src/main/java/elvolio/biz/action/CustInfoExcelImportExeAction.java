@@ -472,6 +472,7 @@ public class CustInfoExcelImportExeAction extends BaseAction {
         Cell r[]=null;
         int rows = 0;
 
+        Workbook wb = null;
         try {
 
             en_wrongDataColumns =new String[4];
@@ -481,7 +482,7 @@ public class CustInfoExcelImportExeAction extends BaseAction {
             en_wrongDataColumns[2] =     "badrowindex";
             en_wrongDataColumns[3] =     "badcellno";
 
-            Workbook  wb = Workbook.getWorkbook(new File(fileFullNM));
+            wb = Workbook.getWorkbook(new File(fileFullNM));
             s = wb.getSheet(0);
 
             rows = s.getRows();
@@ -526,6 +527,8 @@ public class CustInfoExcelImportExeAction extends BaseAction {
 
         }catch (Exception e) {
             throw new Exception(e);
+        } finally {
+            if (wb != null) wb.close();
         }
     }
 

@@ -127,6 +127,8 @@ public class outBoundAction extends BaseAction {
 						result = HostUtil.INFProcess(xmlId, actionForm);
 					} else if("INCMB01".equals(xmlId)){
 						result = HostUtil.INFProcess(xmlId, actionForm);
+					} else {
+						throw new Exception("지원하지 않는 xmlid입니다 : " + xmlId);
 					}
 
 					// A code other than "00000" becomes an error with the text "[code]message".

@@ -33,7 +33,7 @@ public class HostUtil implements ILogger {
 	 * @param target 노드 값을 읽어올 파라미터 셋 
 	 * @return String 
 	 */
-	public static String makeXml(String field[], CParamSet target) {
+	public static String makeXml(String field[], CParamSet target) throws Exception {
 
 		Document document = null;
 		org.jdom.Element rootNode = null;
@@ -87,8 +87,10 @@ public class HostUtil implements ILogger {
 			log.debug(resultStr);
 
 		} catch (Exception e) {
-			// On any failure the caller gets "", which is then sent as the request body.
+			// A failure, such as a value holding a character XML does not allow, is logged and
+			// rethrown, so no request is sent.
 			log.error("[makeXml]" + e);
+			throw e;
 
 		}
 		return resultStr;
