@@ -100,7 +100,7 @@ public class CustInfoExcelImportAction extends BaseAction{
 						data[col] = "";
 					} else {
 						cell = cells[col];
-						data[col] = cell.getContents().toString();
+						data[col] = cell.getContents();
 					}
 					startColumnIndex++;
 					if(data[col].length() >= 1) {

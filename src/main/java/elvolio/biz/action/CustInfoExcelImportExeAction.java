@@ -451,7 +451,7 @@ public class CustInfoExcelImportExeAction extends BaseAction {
                 extractcnt = extractcnt - duplicatecnt;
                 if(extractcnt < 0) extractcnt = 0;
 
-                cParamSet.setParam("extractcnt",+extractcnt);
+                cParamSet.setParam("extractcnt",extractcnt);
                 log.debug("유효데이터건수:"+extractcnt);
                 en_dataCnt[1] = String.valueOf(extractcnt);
 
@@ -497,7 +497,7 @@ public class CustInfoExcelImportExeAction extends BaseAction {
                     if(r.length <= df_cnt){
                         df[df_cnt] = "";
                     }else{
-                        df[df_cnt] = r[df_cnt].getContents().toString();
+                        df[df_cnt] = r[df_cnt].getContents();
                     }
                     // phone, fax, registration and zip code columns are stored without dashes
                     String _colmns[] = {
@@ -689,7 +689,7 @@ public class CustInfoExcelImportExeAction extends BaseAction {
         {
             boolean r = true;
 
-            for(int i=0;i< wrongDataRowIndex . size();i++)
+            for(int i=0;i< wrongDataRowIndex.size();i++)
             {
                 if(excelDataRowIndex == ((Integer) wrongDataRowIndex.get(i)).intValue())
                 {
@@ -709,7 +709,7 @@ public class CustInfoExcelImportExeAction extends BaseAction {
                 wrongStr[0] = rowString;
                 wrongStr[1] = String.valueOf(excelDataRowIndex);
                 this.dsWrongDataRow.addNewRow(en_wrongDataRowColumns, wrongStr);
-                this.wrongDataRowIndex . add(new Integer(excelDataRowIndex));
+                this.wrongDataRowIndex.add(new Integer(excelDataRowIndex));
             }
         }
         catch(Exception e)
@@ -769,18 +769,18 @@ public class CustInfoExcelImportExeAction extends BaseAction {
             if (querySource == null || querySource.equals("")) {
                 querySource =   cParamSet.getParam("_SERVICE_ID").asString();
             }
-            hash =              (Hashtable) CXmlParser.getXmlData("QUERY",querySource);
+            hash =              CXmlParser.getXmlData("QUERY",querySource);
 
             SQL_EXEC_TYPE =     ((String) hash.get("query-exec-type")).toUpperCase();
             SQL_VIEW_TYPE =     ((String) hash.get("query-view-type")).toUpperCase();
             SQL_MESSAGE =       ((String) hash.get("query-message")).toUpperCase();
             SQL_STATEMENT =     ((String) hash.get("query-statement"));
             SQL_POOL =          ((String) hash.get("query-pool"));
-            SQL_ARGS =          (String[]) (String[]) hash.get("query-args-id");
-            SQL_ARGS_TYPE =     (String[]) (String[]) hash.get("query-args-type");
-            SQL_ARGS_COND =     (String[]) (String[]) hash.get("query-args-cond");
-            SQL_ARGS_OPTN =     (String[]) (String[]) hash.get("query-args-option");
-            xmlQuery =          convertDDL(this.SQL_STATEMENT,this. SQL_ARGS_COND,this. SQL_ARGS,this. SQL_ARGS_OPTN,cParamSet);
+            SQL_ARGS =          (String[]) hash.get("query-args-id");
+            SQL_ARGS_TYPE =     (String[]) hash.get("query-args-type");
+            SQL_ARGS_COND =     (String[]) hash.get("query-args-cond");
+            SQL_ARGS_OPTN =     (String[]) hash.get("query-args-option");
+            xmlQuery =          convertDDL(this.SQL_STATEMENT,this.SQL_ARGS_COND,this.SQL_ARGS,this.SQL_ARGS_OPTN,cParamSet);
         } catch (Exception e) {
             throw new Exception(e);
         }

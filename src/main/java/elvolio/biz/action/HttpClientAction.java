@@ -3,7 +3,6 @@ package elvolio.biz.action;
 import java.util.Hashtable;
 
 import elvolio.biz.common.util.HostPacketMng;
-import elvolio.biz.common.util.HostProcess;
 import elvolio.biz.common.util.HostUtil;
 import elvolio.jaf.common.CParamSet;
 import elvolio.jaf.common.CUtil;
@@ -33,8 +32,6 @@ public class HttpClientAction extends BaseAction {
 			HostPacketMng packetMng = HostPacketMng.getInstance();
 			xmlId = paramSet.getParam("xmlid").asString();
 
-			HostProcess proc = new HostProcess();
-			
 			// An empty xmlid is rejected before any host call. Like every failure here, it reaches
 			// the caller as a CUserException with code 1000 and an "[ERROR]" prefix.
 			if("".equals(xmlId)) {
@@ -80,7 +77,7 @@ public class HttpClientAction extends BaseAction {
              
 			// Any result code other than "00000" becomes an error with the text "[code]message".
 			if(!"00000".equals(CUtil.nvl((String)result.get("result")))) {
-				throw new Exception("[" + (String)result.get("result") + "]" + (String)result.get("message"));
+				throw new Exception("[" + result.get("result") + "]" + result.get("message"));
 			}
 			
 		} catch (Exception e) {

@@ -55,7 +55,6 @@ public class PerAgreeAction extends BaseAction {
 					break; 
 			}
 
-			actionForm.getDataset(); 
 			/***************************************************************************	 
 			 * 									NAVER 연계 호출 										  			
 			 ***************************************************************************/
@@ -71,7 +70,7 @@ public class PerAgreeAction extends BaseAction {
 
 
 			
-			String xmlId = ((String)paramSet.getParam("xmlid").asString());
+			String xmlId = paramSet.getParam("xmlid").asString();
 			paramSet.setParam("xmlid", xmlId);
 			
 			// The NAVERURL interface is called only when at least one row was saved.
@@ -83,7 +82,7 @@ public class PerAgreeAction extends BaseAction {
 					XmlManager extractXML = XmlManager.getInstance();
 						
 					HostUtil httpClient = new HostUtil(); 
-					xmlId = (String)paramSet.getParam("xmlid").asString();
+					xmlId = paramSet.getParam("xmlid").asString();
 	
 					if("".equals(xmlId)) {
 						throw new Exception("xmlid값이 없습니다.");

@@ -3,7 +3,6 @@ package elvolio.biz.action;
 import java.util.Hashtable;
 
 import elvolio.biz.common.util.HostPacketMng;
-import elvolio.biz.common.util.HostProcess;
 import elvolio.biz.common.util.HostUtil;
 import elvolio.biz.common.util.PerAgree;
 import elvolio.jaf.common.CParamSet;
@@ -56,7 +55,6 @@ public class outBoundAction extends BaseAction {
 					break; 
 			}
 
-			actionForm.getDataset(); 
 
 			/***************************************************************************
 			 * 						인터페이스 호출 										  			
@@ -72,7 +70,7 @@ public class outBoundAction extends BaseAction {
 
 
 			
-			String xmlId = ((String)paramSet.getParam("xmlid").asString());
+			String xmlId = paramSet.getParam("xmlid").asString();
 			paramSet.setParam("xmlid", xmlId);
 			
 			// The interface runs only when at least one row was saved. Otherwise subDataSet[1]
@@ -87,10 +85,8 @@ public class outBoundAction extends BaseAction {
 					subDataSet[1] = new CDataSet();
 
 					HostPacketMng packetMng = HostPacketMng.getInstance();
-					xmlId = (String)paramSet.getParam("xmlid").asString();
+					xmlId = paramSet.getParam("xmlid").asString();
 
-					HostProcess proc = new HostProcess();
-					
 					if("".equals(xmlId)) {
 						throw new Exception("xmlid값이 없습니다.");
 					}
@@ -133,7 +129,7 @@ public class outBoundAction extends BaseAction {
 
 					// A code other than "00000" becomes an error with the text "[code]message".
 					if(!"00000".equals(CUtil.nvl((String)result.get("result")))) {
-						throw new Exception("[" + (String)result.get("result") + "]" + (String)result.get("message"));
+						throw new Exception("[" + result.get("result") + "]" + result.get("message"));
 					}
 
 				}catch(Exception e){

@@ -160,8 +160,6 @@ public class HostUtil implements ILogger {
 		Hashtable table = null;
 		Hashtable rtable = null;
 
-		HostPacketMng.getInstance();
-
 		int TopLevelCount = 0;
 
 		boolean ismulti = false;
@@ -412,8 +410,6 @@ public class HostUtil implements ILogger {
 	public static void readTest(String xml) {
 
 		Hashtable table = null;
-		HostPacketMng.getInstance();
-
 		StringReader isr = null;
 
 		try {

@@ -3,8 +3,6 @@ package elvolio.biz.common.util;
 import elvolio.jaf.common.CParamSet;
 import elvolio.jaf.common.CUtil;
 import elvolio.jaf.common.ILogger;
-import elvolio.jaf.database.CDataSet;
-import elvolio.jaf.database.IDataSet;
 import elvolio.jaf.database.IQuery;
 import elvolio.jpattern.common.actionform.ComActionForm;
 import elvolio.jpattern.common.bean.ComDB;
@@ -35,7 +33,6 @@ public class PerAgree implements ILogger {
 		ComDB 	db             	= new ComDB();
 
 		IQuery  query        	= null;
-		IDataSet dataset      	= null;
 
 		Object[] s_VECT			= null;
 		Object[] t_VECT			= null;
@@ -104,11 +101,6 @@ public class PerAgree implements ILogger {
 		    // rolls back and rethrows.
 		    resultUpdate = query.exec().getINT().throwException().toInteger();
 			
-			// Process
-			dataset = new CDataSet(); 
-
-			dataset.addNewRow("SUCCESS_COUNT", resultUpdate.toString());
-			
 		} catch (Exception e) {
 			if (query != null) query.rollback() ;
 			e.printStackTrace();
@@ -139,7 +131,6 @@ public class PerAgree implements ILogger {
 		ComDB 	db             	= new ComDB();
 
 		IQuery  query        	= null;
-		IDataSet dataset      	= null;
 
 		
 		Object[] s_VECT			= null;
@@ -189,11 +180,6 @@ public class PerAgree implements ILogger {
 			
 		    // As in putAtclVrfyData, a failure here is rolled back and rethrown to the caller.
 		    resultUpdate = query.exec().getINT().throwException().toInteger();
-			
-			// Process
-			dataset = new CDataSet(); 
-
-			dataset.addNewRow("SUCCESS_COUNT", resultUpdate.toString());
 			
 		} catch (Exception e) {
 			if (query != null) query.rollback() ;
