@@ -116,8 +116,8 @@ public class RegCampImportAction extends BaseAction implements ILogger
 			int duplCnt			= 0;
 			int errCnt			= 0;
 
-			int campId			= -1;
-			int campFileId		= cParamSet.getParam("camp_id").asInt(-1);
+			int fileId			= -1;
+			int campId		= cParamSet.getParam("camp_id").asInt(-1);
 			int errSeq			= 0;
 			int dataSeq			= 0;
 			String userid		= cParamSet.getParam("userid").asString();
@@ -380,7 +380,7 @@ public class RegCampImportAction extends BaseAction implements ILogger
 
 			idx = 0;
 			
-			iQuery.setInt(++idx, campFileId);
+			iQuery.setInt(++idx, campId);
 			
 			ds = iQuery.select().getDataSet().throwException();
 			iQuery.sqlClose();
@@ -388,11 +388,11 @@ public class RegCampImportAction extends BaseAction implements ILogger
 			if (ds.isError())
 				throw new Exception(CUtil.convertComma(ds.getErrorMessage()));
 
-			// If the lookup returns no row, campId stays -1 and is written with that value.
+			// If the lookup returns no row, fileId stays -1 and is written with that value.
 			if (ds.next()) {
-				campId = ds.getParam("file_id").asInt();
+				fileId = ds.getParam("file_id").asInt();
 
-				log.info("캠페인파일ID : " + campId);
+				log.info("캠페인파일ID : " + fileId);
 			}
 
 			log.info("6. 임시캠페인데이터 INSERT");
@@ -415,8 +415,8 @@ public class RegCampImportAction extends BaseAction implements ILogger
 					
 					// Binding order must match the UCCAM037I placeholders: 3 ints, 5 customer
 					// fields, 17 extra fields, then userid, for 26 in all.
-					iQuery.setBatchInt(++idx, campFileId);
 					iQuery.setBatchInt(++idx, campId);
+					iQuery.setBatchInt(++idx, fileId);
 					iQuery.setBatchInt(++idx, dataSeq);
 					iQuery.setBatchString(++idx, validCust[i].getCustID()); 
 					iQuery.setBatchString(++idx, validCust[i].getCustnameKo());
@@ -447,9 +447,9 @@ public class RegCampImportAction extends BaseAction implements ILogger
 					
 					// This text is built only for the log. The batch runs with the bound values
 					// above.
-					String stx = CUtil.tradeString(SQL_037_I,"?", "'" + campFileId+ "'");
+					String stx = CUtil.tradeString(SQL_037_I,"?", "'" + campId+ "'");
 					
-					stx = CUtil.tradeString(stx,"?", "'" + campId                  + "'");
+					stx = CUtil.tradeString(stx,"?", "'" + fileId                  + "'");
 					stx = CUtil.tradeString(stx,"?", "'" + dataSeq                 + "'");
 					stx = CUtil.tradeString(stx,"?", "'" + validCust[i].getCustID()     			+ "'");
 					stx = CUtil.tradeString(stx,"?", "'" + validCust[i].getCustnameKo()     		+ "'");
@@ -527,10 +527,10 @@ public class RegCampImportAction extends BaseAction implements ILogger
 					idx = 0;
 					
 					//캠페인 파일 Seq
-					iQuery.setBatchInt(++idx, campFileId);
+					iQuery.setBatchInt(++idx, campId);
 					
 					// 파일의 Seq
-					iQuery.setBatchInt(++idx, campId);
+					iQuery.setBatchInt(++idx, fileId);
 					
 					// 파일내 데이터 행번호 
 					iQuery.setBatchInt(++idx, errSeq);
@@ -546,8 +546,8 @@ public class RegCampImportAction extends BaseAction implements ILogger
 					
 					iQuery.addBatch();
 					
-					String stm = CUtil.tradeString(SQL_038,"?", campFileId + "");
-					stm = CUtil.tradeString(stm,"?", campId + "");
+					String stm = CUtil.tradeString(SQL_038,"?", campId + "");
+					stm = CUtil.tradeString(stm,"?", fileId + "");
 					stm = CUtil.tradeString(stm,"?", errSeq + "");
 					stm = CUtil.tradeString(stm,"?", "'025'");
 					stm = CUtil.tradeString(stm,"?", "'" + oStr.substring(0, oStr.length() - 2) + "'");
@@ -576,10 +576,10 @@ public class RegCampImportAction extends BaseAction implements ILogger
 					idx = 0;
 					
 					//캠페인 파일 Seq
-					iQuery.setBatchInt(++idx, campFileId);
+					iQuery.setBatchInt(++idx, campId);
 					
 					// 파일의 Seq
-					iQuery.setBatchInt(++idx, campId);
+					iQuery.setBatchInt(++idx, fileId);
 					
 					// 파일내 데이터 행번호 
 					iQuery.setBatchInt(++idx, errSeq);
@@ -593,8 +593,8 @@ public class RegCampImportAction extends BaseAction implements ILogger
 					
 					iQuery.addBatch();
 					
-					String stm = CUtil.tradeString(SQL_038,"?", campFileId + "");
-					stm = CUtil.tradeString(stm,"?", campId + "");
+					String stm = CUtil.tradeString(SQL_038,"?", campId + "");
+					stm = CUtil.tradeString(stm,"?", fileId + "");
 					stm = CUtil.tradeString(stm,"?", errSeq + "");
 					stm = CUtil.tradeString(stm,"?", "'033'");
 					stm = CUtil.tradeString(stm,"?", "'" + oStr.substring(0, oStr.length() - 2) + "'");
@@ -628,10 +628,10 @@ public class RegCampImportAction extends BaseAction implements ILogger
 					idx = 0;
 					
 					//캠페인 파일 Seq
-					iQuery.setBatchInt(++idx, campFileId);
+					iQuery.setBatchInt(++idx, campId);
 					
 					// 파일의 Seq
-					iQuery.setBatchInt(++idx, campId);
+					iQuery.setBatchInt(++idx, fileId);
 					
 					// 파일내 데이터 행번호 
 					iQuery.setBatchInt(++idx, errSeq);
@@ -645,8 +645,8 @@ public class RegCampImportAction extends BaseAction implements ILogger
 					
 					iQuery.addBatch();
 					
-					String stm = CUtil.tradeString(SQL_038,"?", campFileId + "");
-					stm = CUtil.tradeString(stm,"?", campId + "");
+					String stm = CUtil.tradeString(SQL_038,"?", campId + "");
+					stm = CUtil.tradeString(stm,"?", fileId + "");
 					stm = CUtil.tradeString(stm,"?", errSeq + "");
 					stm = CUtil.tradeString(stm,"?", "'" + ((String[])err4[0][0])[0] + "'");
 					stm = CUtil.tradeString(stm,"?", "'" + tmpssStr.substring(0, tmpssStr.length() - 2) + "'");
@@ -672,19 +672,19 @@ public class RegCampImportAction extends BaseAction implements ILogger
 
 			log.info("8. 캠페인 파일 처리");
 			
-			System.out.println("캠페인 ID : " + campFileId);
-			System.out.println("파일 ID : " + campId);
+			System.out.println("캠페인 ID : " + campId);
+			System.out.println("파일 ID : " + fileId);
 			System.out.println("템플릿 ID : " + cParamSet.getParam("tpl_id").asInt());
 			
 			// There are seven inputs, then two VARCHAR outputs at positions 8 and 9. These are
 			// read back as the error code and the message.
-			String ignoreCodeStr = "{call SP_UC_CAMP_FILE_P (?,?,?,?,?,?,?,?,?) }";
-			procPC.call(ignoreCodeStr);
+			String procCall = "{call SP_UC_CAMP_FILE_P (?,?,?,?,?,?,?,?,?) }";
+			procPC.call(procCall);
 			
 			idx = 0;
 			
-			procPC.setInt(++idx, campFileId);
 			procPC.setInt(++idx, campId);
+			procPC.setInt(++idx, fileId);
 			procPC.setString(++idx, cParamSet.getParam("up_file_nm").asString());
 			procPC.setInt(++idx, cParamSet.getParam("tpl_id").asInt());
 			procPC.setString(++idx, cParamSet.getParam("data_tp_cd").asString());
@@ -698,7 +698,7 @@ public class RegCampImportAction extends BaseAction implements ILogger
 			// The order here must match the headers in h. ERRCNT carries errSeq, the number of
 			// error rows written, not errCnt.
 			Object[] oValue = {
-					campId, 		// CAMPFILEID
+					fileId, 		// CAMPFILEID
 					fList.size(),	// DATACNT
 					validCust.length,	// EXTRACTCNT
 					duplCnt,
