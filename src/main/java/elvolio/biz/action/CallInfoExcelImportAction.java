@@ -109,23 +109,23 @@ public class CallInfoExcelImportAction extends BaseAction{
 			 // count.
 			 for(int row=0; row<sheet.getRows(); row++) {
 				cells = sheet.getRow(row);
-				String[] fsrRow = new String[colums.length];
+				String[] rowValues = new String[colums.length];
 
 				// 1.데이터 있는지 여부 체크 : 0일 경우 NullPointException 방지 및 그대로 둠, 값이 있다면 column 갯수만큼 루프
 				if(0 != cells.length && !"".equals(cells[0].getContents()) && !cells[0].getContents().substring(0, 1).matches("\\D")) {
-					for(int col=0; col < fsrRow.length; col++) {
+					for(int col=0; col < rowValues.length; col++) {
 						// 엑셀 셀 갯수를 넘어가는지 체크
 						if(col < cells.length) {
 							cell = cells[col];
-							fsrRow[col] = cell.getContents();
+							rowValues[col] = cell.getContents();
 						} else {
 							// 업로드 컬럼과 엑셀 데이터 컬럼이 일치하지 않는경우 그냥 공백으로 추가
-							fsrRow[col] = "";
+							rowValues[col] = "";
 						}
 					}
 
 					//yyyy/mm/dd -> yyyymmdd 변경 - 등록일자
-					String[] yyyymmdd = fsrRow[0].split("\\/");
+					String[] yyyymmdd = rowValues[0].split("\\/");
 					// The first cell is read as month/day/year. For example, "3/7/24" becomes
 					// "20240307". A value without two slashes, or with a non-numeric month or day,
 					// throws and aborts the whole sheet.
@@ -141,38 +141,38 @@ public class CallInfoExcelImportAction extends BaseAction{
 					if(Integer.parseInt(dd) < 10) dd = "0"+Integer.parseInt(dd);
 
 					log.debug("==================================================================");
-					log.debug("data[0] : " + fsrRow[0]);
+					log.debug("data[0] : " + rowValues[0]);
 					log.debug("yyyymmdd[0] : " + yyyymmdd[0] + " => yyyy : " + yyyy);
 					log.debug("yyyymmdd[1] : " + yyyymmdd[1] + " =>   mm : " + mm);
 					log.debug("yyyymmdd[2] : " + yyyymmdd[2] + " =>   dd : " + dd);
 					log.debug("==================================================================");
 
 					data[0] = yyyy + mm + dd; // 00.등록일자
-					data[1] = fsrRow[2]; // 01.고객ID
-					data[2] = fsrRow[3]; // 02.고객명
+					data[1] = rowValues[2]; // 01.고객ID
+					data[2] = rowValues[3]; // 02.고객명
 
 					//3.고객구분 강제로 코드 변환
 					String cmpy_cd = "";
 					// Any other value, including an empty cell, maps to "T".
-					if("가맹점".equals(fsrRow[4].trim())) {
+					if("가맹점".equals(rowValues[4].trim())) {
 						cmpy_cd = "G";
-					} else if("대리점".equals(fsrRow[4].trim())) {
+					} else if("대리점".equals(rowValues[4].trim())) {
 						cmpy_cd = "D";
 					} else {
 						cmpy_cd = "T";
 					}
 					data[3] = cmpy_cd; // 03.고객구분
 					
-					// data[3] and data[4] both come from fsrRow[4]. fsrRow[1] is never read.
-					data[4] = fsrRow[4].trim(); // 04.관리회사
+					// data[3] and data[4] both come from rowValues[4]. rowValues[1] is never read.
+					data[4] = rowValues[4].trim(); // 04.관리회사
 					// 접속하지않고 셀로 가져오기 때문에 하이픈 처리 필요
-					data[5] = CUtil.unMask(fsrRow[5]); 	// 05.사업자번호
-					data[6] = CUtil.unMask(fsrRow[6]);	// 06.대표전화번호
-					data[7] = CUtil.unMask(fsrRow[7]);	// 07.팩스번호
-					data[8] = CUtil.unMask(fsrRow[8]);	// 08.핸드폰
-					data[9] = CUtil.unMask(fsrRow[9]);	// 09.업태
-					data[10] = CUtil.unMask(fsrRow[10]);
-					data[11] = CUtil.unMask(fsrRow[11]);
+					data[5] = CUtil.unMask(rowValues[5]); 	// 05.사업자번호
+					data[6] = CUtil.unMask(rowValues[6]);	// 06.대표전화번호
+					data[7] = CUtil.unMask(rowValues[7]);	// 07.팩스번호
+					data[8] = CUtil.unMask(rowValues[8]);	// 08.핸드폰
+					data[9] = CUtil.unMask(rowValues[9]);	// 09.업태
+					data[10] = CUtil.unMask(rowValues[10]);
+					data[11] = CUtil.unMask(rowValues[11]);
 
 					excelDataSet.setViewType("GRID");
 					excelDataSet.addNewRow(colums, data);
@@ -207,22 +207,22 @@ public class CallInfoExcelImportAction extends BaseAction{
 			for(int row=0; row<sheet.getRows(); row++) {
 				cells = sheet.getRow(row);
 				// Sized to the real cell count, so a row with fewer than 11 cells throws when
-				// fsrRow[10] is read.
-				String[] fsrRow = new String[cells.length];
+				// rowValues[10] is read.
+				String[] rowValues = new String[cells.length];
 
 				if(0 != cells.length && !"".equals(cells[0].getContents()) && !cells[0].getContents().substring(0, 1).matches("\\D")) {
 					//4.중복데이터 체크(고객ID 기준) : 중복인 경우 패스
 					if(list.add(cells[2].getContents())){
-						for(int col=0; col < fsrRow.length; col++) {
+						for(int col=0; col < rowValues.length; col++) {
 							cell = cells[col];
-							// Empty cells stay null in fsrRow rather than "".
+							// Empty cells stay null in rowValues rather than "".
 							if(!"".equals(cell.getContents()) && null != cell.getContents()) {
-								fsrRow[col] = cell.getContents();
+								rowValues[col] = cell.getContents();
 							}
 						}
 
 						//yyyy/mm/dd -> yyyymmdd 변경 - 등록일자
-						String[] yyyymmdd = fsrRow[0].split("\\/");
+						String[] yyyymmdd = rowValues[0].split("\\/");
 						String yyyy = yyyymmdd[2];
 						String mm = yyyymmdd[0];
 						String dd = yyyymmdd[1];
@@ -235,7 +235,7 @@ public class CallInfoExcelImportAction extends BaseAction{
 						if(Integer.parseInt(dd) < 10) dd = "0"+Integer.parseInt(dd);
 
 						log.debug("==================================================================");
-						log.debug("data[0] : " + fsrRow[0]);
+						log.debug("data[0] : " + rowValues[0]);
 						log.debug("yyyymmdd[0] : " + yyyymmdd[0] + " => yyyy : " + yyyy);
 						log.debug("yyyymmdd[1] : " + yyyymmdd[1] + " =>   mm : " + mm);
 						log.debug("yyyymmdd[2] : " + yyyymmdd[2] + " =>   dd : " + dd);
@@ -244,24 +244,24 @@ public class CallInfoExcelImportAction extends BaseAction{
 						//0.1 등록일자
 						data[0] = yyyy + mm + dd;
 						//0.2 고객ID
-						data[1] =  fsrRow[2].substring(fsrRow[2].indexOf("(")+1, fsrRow[2].lastIndexOf(")"));
+						data[1] =  rowValues[2].substring(rowValues[2].indexOf("(")+1, rowValues[2].lastIndexOf(")"));
 						//0.3 고객명
-						data[2] =  fsrRow[2].substring(0,fsrRow[2].indexOf("("));
+						data[2] =  rowValues[2].substring(0,rowValues[2].indexOf("("));
 						//0.4 고객구분
 						data[3] = "";
 						//0.4 관리회사
-						data[4] = CUtil.unMask(fsrRow[3]);
+						data[4] = CUtil.unMask(rowValues[3]);
 						//0.5 사업자번호
-						data[5] = CUtil.unMask(fsrRow[4]);
+						data[5] = CUtil.unMask(rowValues[4]);
 						//0.6 대표전화번호
-						data[6] = CUtil.unMask(fsrRow[5]);
+						data[6] = CUtil.unMask(rowValues[5]);
 						//0.7 팩스번호
-						data[7] = CUtil.unMask(fsrRow[6]);
+						data[7] = CUtil.unMask(rowValues[6]);
 						//0.8 핸드폰
-						data[8] = CUtil.unMask(fsrRow[7]);
-						data[9] =  CUtil.unMask(fsrRow[8]);
-						data[10] = CUtil.unMask(fsrRow[9]);
-						data[11] = CUtil.unMask(fsrRow[10]);
+						data[8] = CUtil.unMask(rowValues[7]);
+						data[9] =  CUtil.unMask(rowValues[8]);
+						data[10] = CUtil.unMask(rowValues[9]);
+						data[11] = CUtil.unMask(rowValues[10]);
 						
 						// colums needs at least 13 entries here, because data[12] is set.
 						data[12] = "";

@@ -103,10 +103,10 @@ public class CustInfoExcelImportExeAction extends BaseAction {
             dsWrongCodeInfo = this.getWrongCodeInfo();
             dsYesData =     this.getFilterWrongExcelDataSet();
 
-            int errorntcnt = dsWrongDataRow.getRowCount();
-            log.debug("에러건수:"+errorntcnt);
-            cParamSet.setParam("errorcnt",errorntcnt);
-            en_dataCnt[2] = String.valueOf(errorntcnt);
+            int errorcnt = dsWrongDataRow.getRowCount();
+            log.debug("에러건수:"+errorcnt);
+            cParamSet.setParam("errorcnt",errorcnt);
+            en_dataCnt[2] = String.valueOf(errorcnt);
 
             this.deleteTempCustInfo();
             this.insertTempCustInfo();

@@ -25,7 +25,7 @@ public class CommandToken {
 		byte buf[] = null;
 
 		MessageDigest md = null;
-		String s = "";
+		String token = "";
 		try {
 			// The digest covers the session id plus the current millisecond time, so two forms
 			// issued in different milliseconds get different tokens. If digesting fails, "" is
@@ -34,13 +34,13 @@ public class CommandToken {
 			md.update(sid);
 			md.update(ctime);
 			buf = md.digest();
-			s = toHex(buf);
+			token = toHex(buf);
 			// This replaces any earlier token, so only the form issued last can pass isValid.
-			session.setAttribute("TOKEN", s);
+			session.setAttribute("TOKEN", token);
 		} catch (Exception e) {
 			System.err.println("Unable to calculate MD5 Diguests");
 		}
-		return s;
+		return token;
 	}
 
 	/**
@@ -51,12 +51,12 @@ public class CommandToken {
 
 		// A missing parameter or a missing session token gives false. The stored token is left in
 		// place after a check.
-		String s1 = request.getParameter("TOKEN");
-		String s2 = (String) session.getAttribute("TOKEN");
-		if ((s1 == null) || (s2 == null)) {
+		String formToken = request.getParameter("TOKEN");
+		String sessionToken = (String) session.getAttribute("TOKEN");
+		if ((formToken == null) || (sessionToken == null)) {
 			return false;
 		}
-		return s1.equals(s2);
+		return formToken.equals(sessionToken);
 	}
 
 	/** 16진수로 변환 * */
