@@ -223,7 +223,6 @@ public class CustInfoExcelImportExeAction extends BaseAction {
             }
 
             StringBuffer sbQuery = new StringBuffer();
-            StringBuffer iStrBuff = new StringBuffer();
             Integer ii;
             sbQuery.append(" INSERT INTO (MODE)uc_com_campcusttempdata \n");
             sbQuery.append(" ( campid,fileid,custgb,regid ");
@@ -257,7 +256,6 @@ public class CustInfoExcelImportExeAction extends BaseAction {
                 {
                     iQuery.setBatchString(i+3,dsYesData.getParam(cols[i]).asString());
                 }
-                iStrBuff.append("\n");
                 iQuery.addBatch();
             }
             if(dsYesData.getRowCount() > 0) {
@@ -288,7 +286,6 @@ public class CustInfoExcelImportExeAction extends BaseAction {
             }
 
             StringBuffer sbQuery =  new StringBuffer();
-            StringBuffer iStrBuff = new StringBuffer();
             Integer                 ii;
 
             sbQuery.append(" INSERT INTO (MODE)uc_com_baddatainfo \n");
@@ -320,7 +317,6 @@ public class CustInfoExcelImportExeAction extends BaseAction {
                 {
                     iQuery.setBatchString(i+2,dsWrongDataRow.getParam(cols[i]).asString());
                 }
-                iStrBuff.append("\n");
                 iQuery.addBatch();
             }
             if(rowCnt > 0) {
@@ -376,7 +372,6 @@ public class CustInfoExcelImportExeAction extends BaseAction {
             }
 
             StringBuffer sbQuery = new StringBuffer();
-            StringBuffer iStrBuff = new StringBuffer();
             Integer ii;
 
             sbQuery.append(" INSERT INTO (MODE)uc_com_baddatalist \n");
@@ -407,7 +402,6 @@ public class CustInfoExcelImportExeAction extends BaseAction {
                 {
                     iQuery.setBatchString(i+1,dsWrongData.getParam(cols[i]).asString());
                 }
-                iStrBuff.append("\n");
                 iQuery.addBatch();
             }
             if(rowCnt > 0) {
