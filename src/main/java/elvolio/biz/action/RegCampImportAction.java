@@ -117,7 +117,7 @@ public class RegCampImportAction extends BaseAction implements ILogger
 			int errCnt			= 0;
 
 			int fileId			= -1;
-			int campId		= cParamSet.getParam("camp_id").asInt(-1);
+			int campId			= cParamSet.getParam("camp_id").asInt(-1);
 			int errSeq			= 0;
 			int dataSeq			= 0;
 			String userid		= cParamSet.getParam("userid").asString();
